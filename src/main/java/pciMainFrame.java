@@ -59,6 +59,7 @@ public class pciMainFrame extends JFrame {
 								JOptionPane.showMessageDialog(cp,
 										err.toString(), "PassCertImport",
 										JOptionPane.ERROR_MESSAGE);
+								return;
 							}
 							PassCertMain.Open_KCDialog(ct);
 							// This reset runs only after the dialog opener returns.
@@ -116,6 +117,7 @@ public class pciMainFrame extends JFrame {
 						cp.setCursor(Cursor.getDefaultCursor());
 						JOptionPane.showMessageDialog(cp, err.toString(),
 								"PassCertImport", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 					PassCertMain.Open_FMDialog(ct);
 					cp.setCursor(Cursor.getDefaultCursor());
@@ -151,6 +153,7 @@ public class pciMainFrame extends JFrame {
 						cp.setCursor(Cursor.getDefaultCursor());
 						JOptionPane.showMessageDialog(cp, err.toString(),
 								"PassCertImport", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 					PassCertMain.Open_CTDialog(ct);
 					cp.setCursor(Cursor.getDefaultCursor());
@@ -186,6 +189,7 @@ public class pciMainFrame extends JFrame {
 						cp.setCursor(Cursor.getDefaultCursor());
 						JOptionPane.showMessageDialog(cp, err.toString(),
 								"PassCertImport", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 					PassCertMain.Open_IMDialog(ct);
 					cp.setCursor(Cursor.getDefaultCursor());
