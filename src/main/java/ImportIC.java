@@ -169,8 +169,8 @@ class ImportIC
 				"PassCertImport",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		try {
-			ks.load(new FileInputStream(fc.getSelectedFile().getPath()),
+		try (FileInputStream in=new FileInputStream(fc.getSelectedFile().getPath())) {
+			ks.load(in,
 				pf.getPassword());
 		} catch (IOException ioe) {
 			JOptionPane.showMessageDialog(cp,
