@@ -66,9 +66,9 @@ public class CardTitleDlg extends JDialog
     protected void processWindowEvent(WindowEvent e) {
         super.processWindowEvent(e);
         if (e.getID() == WindowEvent.WINDOW_CLOSED) {
-            if (PassCertMain.CArd != null) {
+            if (PassCertMain.card != null) {
                 try {
-                    PassCertMain.CArd.disconnect(false);
+                    PassCertMain.card.disconnect(false);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
@@ -149,7 +149,7 @@ public class CardTitleDlg extends JDialog
                         }
                         
                         // false selects writing. A null result counts as failure.
-                        byte[] tt = ic.ICTitle(PassCertMain.CArd, t1, false);
+                        byte[] tt = ic.ICTitle(PassCertMain.card, t1, false);
                         
                         if (tt != null) {
                             cp.setCursor(Cursor.getDefaultCursor());

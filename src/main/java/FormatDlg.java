@@ -40,9 +40,9 @@ public class FormatDlg extends JDialog
         super.processWindowEvent(e);
         if (e.getID() == WindowEvent.WINDOW_CLOSED)
         {
-            if (PassCertMain.CArd != null) {
+            if (PassCertMain.card != null) {
                 try {
-                    PassCertMain.CArd.disconnect(false);
+                    PassCertMain.card.disconnect(false);
                 } catch (Exception ex) { }
             }
             PassCertMain.FMDialog = null;
@@ -134,7 +134,7 @@ public class FormatDlg extends JDialog
                         // Formatting must come first, since the PIN changes start from opin. Any
                         // false result shows the message and closes the dialog without trying the
                         // later steps.
-                        if (!ic.ICFormat(PassCertMain.CArd, new String(pw))) {
+                        if (!ic.ICFormat(PassCertMain.card, new String(pw))) {
                             cp.setCursor(Cursor.getDefaultCursor());
                             JOptionPane.showMessageDialog(cp, RC.GetMessage(), "PassCertImport", JOptionPane.WARNING_MESSAGE);
                             // dispose() fires WINDOW_CLOSED, which disconnects the card and clears
@@ -145,28 +145,28 @@ public class FormatDlg extends JDialog
                         else {                                                                             
                             // User indices 0 to 3 map to npin1 to npin4, which the final message
                             // lists as 証明書1 to 証明書4.
-                            if (!ic.ICChangePin(PassCertMain.CArd, 0, opin, npin1)) {
+                            if (!ic.ICChangePin(PassCertMain.card, 0, opin, npin1)) {
                                 cp.setCursor(Cursor.getDefaultCursor());
                                 JOptionPane.showMessageDialog(cp, RC.GetMessage(), "PassCertImport", JOptionPane.WARNING_MESSAGE);
                                 PassCertMain.FMDialog.dispose();
                                 return;
                             }
                             
-                            if (!ic.ICChangePin(PassCertMain.CArd, 1, opin, npin2)) {
+                            if (!ic.ICChangePin(PassCertMain.card, 1, opin, npin2)) {
                                 cp.setCursor(Cursor.getDefaultCursor());
                                 JOptionPane.showMessageDialog(cp, RC.GetMessage(), "PassCertImport", JOptionPane.WARNING_MESSAGE);
                                 PassCertMain.FMDialog.dispose();
                                 return;
                             }
                         
-                            if (!ic.ICChangePin(PassCertMain.CArd, 2, opin, npin3)) {
+                            if (!ic.ICChangePin(PassCertMain.card, 2, opin, npin3)) {
                                 cp.setCursor(Cursor.getDefaultCursor());
                                 JOptionPane.showMessageDialog(cp, RC.GetMessage(), "PassCertImport", JOptionPane.WARNING_MESSAGE);
                                 PassCertMain.FMDialog.dispose();
                                 return;
                             }
                         
-                            if (!ic.ICChangePin(PassCertMain.CArd, 3, opin, npin4)) {
+                            if (!ic.ICChangePin(PassCertMain.card, 3, opin, npin4)) {
                                 cp.setCursor(Cursor.getDefaultCursor());
                                 JOptionPane.showMessageDialog(cp, RC.GetMessage(), "PassCertImport", JOptionPane.WARNING_MESSAGE);
                                 PassCertMain.FMDialog.dispose();

@@ -165,11 +165,11 @@ public class ImportDlg extends JDialog {
 
 		// WINDOW_CLOSED arrives once the dialog has been disposed, which the Quit button does.
 		if (e.getID() == WindowEvent.WINDOW_CLOSED) {
-			if (PassCertMain.CArd != null) {
+			if (PassCertMain.card != null) {
 				try {
 					// A disconnect failure is printed and swallowed, so the shared dialog
 					// reference below is still cleared on every close.
-					PassCertMain.CArd.disconnect(false);
+					PassCertMain.card.disconnect(false);
 				} catch (Exception exc) {
 					exc.printStackTrace();
 				}

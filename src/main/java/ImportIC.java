@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * Static actions on one slot (index) of the card in PassCertMain.CArd, each going through a new
+ * Static actions on one slot (index) of the card in PassCertMain.card, each going through a new
  * pcertbkmc8k. Every path puts the wait cursor back to default before showing its result dialog.
  */
 class ImportIC
@@ -35,7 +35,7 @@ class ImportIC
 		byte[] data=null;
 		try {
 			ICIF ic=new pcertbkmc8k();
-			data=ic.ICGetCert(PassCertMain.CArd,index);
+			data=ic.ICGetCert(PassCertMain.card,index);
 			if(data==null)
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
@@ -217,7 +217,7 @@ class ImportIC
 			ICIF ic=new pcertbkmc8k();
 			// The key is written before the certificate. If the certificate write fails, the
 			// method returns without undoing the key write.
-			if(!ic.ICImportKey(PassCertMain.CArd,
+			if(!ic.ICImportKey(PassCertMain.card,
 				index,k,new String(pf.getPassword())))
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
@@ -225,7 +225,7 @@ class ImportIC
 					"PassCertImport",JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			if(!ic.ICImportCert(PassCertMain.CArd,index,cert509))
+			if(!ic.ICImportCert(PassCertMain.card,index,cert509))
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
 				JOptionPane.showMessageDialog(cp,RC.GetMessage(),
@@ -262,7 +262,7 @@ class ImportIC
 		cp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			ICIF ic=new pcertbkmc8k();
-			if(!ic.ICDelete(PassCertMain.CArd,
+			if(!ic.ICDelete(PassCertMain.card,
 				index,new String(pf.getPassword())))
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
@@ -271,7 +271,7 @@ class ImportIC
 				return;
 			}
 			// Passing null as the certificate clears the stored one.
-			if(!ic.ICImportCert(PassCertMain.CArd,index,null))
+			if(!ic.ICImportCert(PassCertMain.card,index,null))
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
 				JOptionPane.showMessageDialog(cp,RC.GetMessage(),
@@ -279,7 +279,7 @@ class ImportIC
 				return;
 			}
 			jTextField.setText("");
-			if(!ic.ICSetCheck(PassCertMain.CArd,index,false))
+			if(!ic.ICSetCheck(PassCertMain.card,index,false))
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
 				JOptionPane.showMessageDialog(cp,RC.GetMessage(),
@@ -318,7 +318,7 @@ class ImportIC
 		cp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			ICIF ic=new pcertbkmc8k();
-			if(!ic.ICChangePin(PassCertMain.CArd,
+			if(!ic.ICChangePin(PassCertMain.card,
 				index,new String(pf1.getPassword()),
 				new String(pf2.getPassword())))
 			{
@@ -348,7 +348,7 @@ class ImportIC
 		cp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			ICIF ic=new pcertbkmc8k();
-			if(!ic.ICSetCheck(PassCertMain.CArd,index,sel))
+			if(!ic.ICSetCheck(PassCertMain.card,index,sel))
 			{
 				cp.setCursor(Cursor.getDefaultCursor());
 				JOptionPane.showMessageDialog(cp,RC.GetMessage(),

@@ -46,10 +46,10 @@ public class KeyChangeDlg extends JDialog {
 		// static reference is cleared so it no longer points at this disposed dialog.
 		if(e.getID()==WindowEvent.WINDOW_CLOSED)
 		{
-			if(PassCertMain.CArd!=null)
+			if(PassCertMain.card!=null)
 			{
 				try {
-					PassCertMain.CArd.disconnect(false);
+					PassCertMain.card.disconnect(false);
 				} catch (Exception exc) {
 					exc.printStackTrace();
 				}
@@ -192,7 +192,7 @@ public class KeyChangeDlg extends JDialog {
 					try {
 						ICIF ic=new pcertbkmc8k();
 						if(ic.ICChangeCardKey(
-							PassCertMain.CArd,sb,sa1))
+							PassCertMain.card,sb,sa1))
 						{
 							cp.setCursor(Cursor.getDefaultCursor());
 							JOptionPane.showMessageDialog(cp,"成功!",

@@ -21,7 +21,7 @@ public class PassCertMain
   /**
    * Every Open_ method overwrites this, and it keeps its previous value when a connect fails.
    */
-  public static Card CArd = null;
+  public static Card card = null;
 
   public static void main(String args[])
   {
@@ -78,7 +78,7 @@ public class PassCertMain
           KCDialog.setLocation(p);                   
           try {
            	// T=1 only; a failure is shown in a message box and the dialog still opens.
-           	CArd = ct.connect("T=1");
+           	card = ct.connect("T=1");
            } catch (Exception err) {
             JOptionPane.showMessageDialog
             (null, err.toString(), "PassCertImport",
@@ -100,7 +100,7 @@ public class PassCertMain
           p.y += 10;          
           FMDialog.setLocation(p);                 
           try {
-        	CArd = ct.connect("T=1");
+        	card = ct.connect("T=1");
            } catch (Exception err) {
             JOptionPane.showMessageDialog
             (null, err.toString(), "PassCertImport",
@@ -125,8 +125,8 @@ public class PassCertMain
           byte []title = null;
           ICIF ic = new pcertbkmc8k();
           try {
-          	CArd = ct.connect("T=1");
-           	title = ic.ICTitle(CArd, null, true);
+          	card = ct.connect("T=1");
+           	title = ic.ICTitle(card, null, true);
           } catch (Exception err) {
             JOptionPane.showMessageDialog
             (null, err.toString(), "PassCertImport",
@@ -154,16 +154,16 @@ public class PassCertMain
           byte []cert1 = null,cert2 = null,cert3 = null,cert4 = null;
           boolean c1 = false,c2 = false,c3 = false,c4 = false;
           try{
-        	CArd = ct.connect("T=1");
-           	cert1 = ic.ICGetCert(CArd, 0);
-           	cert2 = ic.ICGetCert(CArd, 1);
-           	cert3 = ic.ICGetCert(CArd, 2);
-           	cert4 = ic.ICGetCert(CArd, 3);
+        	card = ct.connect("T=1");
+           	cert1 = ic.ICGetCert(card, 0);
+           	cert2 = ic.ICGetCert(card, 1);
+           	cert3 = ic.ICGetCert(card, 2);
+           	cert4 = ic.ICGetCert(card, 3);
            	// A flag is set only when ICGetCheck returns exactly 1.
-           	if (ic.ICGetCheck(CArd, 0) == 1) { c1 = true; };
-           	if (ic.ICGetCheck(CArd, 1) == 1) { c2 = true; };
-           	if (ic.ICGetCheck(CArd, 2) == 1) { c3 = true; };
-           	if (ic.ICGetCheck(CArd, 3) == 1) { c4 = true; };
+           	if (ic.ICGetCheck(card, 0) == 1) { c1 = true; };
+           	if (ic.ICGetCheck(card, 1) == 1) { c2 = true; };
+           	if (ic.ICGetCheck(card, 2) == 1) { c3 = true; };
+           	if (ic.ICGetCheck(card, 3) == 1) { c4 = true; };
            } catch (Exception err) {
             JOptionPane.showMessageDialog
             (null, err.toString(), "PassCertImport",
