@@ -98,7 +98,7 @@ public class pcertbkmc8k extends ICIF {
 	}
 	
 	public boolean ICImportCert(Card c,int index,X509Certificate cert) throws Exception{
-		if(index>3) return RC.Set(4);
+		if(index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
 		CardChannel cc = c.getBasicChannel();
 		short[] sData;
 		byte[] Data;
@@ -186,10 +186,10 @@ public class pcertbkmc8k extends ICIF {
 					}
 					break;
 				default:
-					return RC.Set(1);
+					return RC.Set(RC.ERROR_FAIL);
 			}
 			if (cbCert1 + cbCert2 + cbCert3 + cbCert4 > 0x1000)
-				return RC.Set(3);
+				return RC.Set(RC.ERROR_NOT_ENOUGH_EEPROM);
 			sData[1] = (short)(cbCert1 & 0xFF);
 			sData[2] = (short)((cbCert1 >> 8) | ((cbCert2 & 0x0F) << 4));
 			sData[3] = (short)(cbCert2 >> 4);
@@ -215,7 +215,7 @@ public class pcertbkmc8k extends ICIF {
 
 	
 	public byte[] ICGetCert(Card c,int index) throws Exception{
-		if(index>3) return RC.Set(4,null);
+		if(index>3) return RC.Set(RC.ERROR_INVALID_PARAM,null);
 		CardChannel cc = c.getBasicChannel();
 		//对所有错误都需要重新调用selectMF么？
 		byte[] Data=null;
@@ -229,7 +229,7 @@ public class pcertbkmc8k extends ICIF {
 			if(Data[0]<0) sData0=(short)(Data[0]+256);
 			else sData0=Data[0];
 			int info=(sData0>>(index*2))&3;
-			if(info==3) return RC.Set(7,null);
+			if(info==3) return RC.Set(RC.ERROR_UNEXPECTED,null);
 			if(info==0) return new byte[0];
 			short[] sData=new short[8];
 			for(int i=0;i<8;i++) {
@@ -279,7 +279,7 @@ public class pcertbkmc8k extends ICIF {
 				Data=mc8k.ReadBinary(cc, (short)0x01, 0x20);
 				return Data;
 			}else{
-				if(pbTitle.length!=32) return RC.Set(4, null);
+				if(pbTitle.length!=32) return RC.Set(RC.ERROR_INVALID_PARAM, null);
 				if(!mc8k.UpdateBinary(cc, (short)0x01, pbTitle)) return null;
 			}
 		}finally{
@@ -291,9 +291,9 @@ public class pcertbkmc8k extends ICIF {
 	public boolean ICImportKey(Card c,int index,PrivateKey key,String pin) throws Exception {
 		RSAPrivateKey rkey=(RSAPrivateKey) key; //为什么不判null
 		int len=(rkey.getModulus().bitLength()+7)/8;
-		if(len!=0x40&&len!=0x80) return RC.Set(5);
-		if(pin.length()>16) return RC.Set(8);
-		if(index>3) return RC.Set(4);
+		if(len!=0x40&&len!=0x80) return RC.Set(RC.ERROR_NOT_SUPPORT_KEYSIZE);
+		if(pin.length()>16) return RC.Set(RC.ERROR_PIN_LENGTH);
+		if(index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
 		int fid=0;
 		CardChannel cc = c.getBasicChannel();
 		c.beginExclusive();
@@ -324,7 +324,7 @@ public class pcertbkmc8k extends ICIF {
 					Data[i]=mod[i+1];
 				}
 			}
-			if(Data==null) return RC.Set(4);
+			if(Data==null) return RC.Set(RC.ERROR_INVALID_PARAM);
 			if(!mc8k.UpdateKeyRecord(cc, fid, 1, Data, len*8)) return false;
 			Data=null;
 			mod=rkey.getPrivateExponent().toByteArray();
@@ -354,7 +354,7 @@ public class pcertbkmc8k extends ICIF {
 					}
 				}
 			}
-			if(Data==null) return RC.Set(4);
+			if(Data==null) return RC.Set(RC.ERROR_INVALID_PARAM);
 			if(!mc8k.UpdateKeyRecord(cc, fid, 2, Data, len*8)) return false;
 			if(index==0) fid=0x07;
 			if(index==1) fid=0x0D;
@@ -372,7 +372,7 @@ public class pcertbkmc8k extends ICIF {
 	
 	public boolean ICChangePin(Card c,int index,String opin,String npin) throws Exception {
 		int fid=0;
-		if(index>3) return RC.Set(4);
+		if(index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
 		if(index==0) fid=4;
 		if(index==1) fid=0xA;
 		if(index==2) fid=0x12;
@@ -395,7 +395,7 @@ public class pcertbkmc8k extends ICIF {
 	public int ICGetCheck(Card c,int index) throws Exception{
 		int fid=0;
 		if (index>3) {
-			RC.Set(4);
+			RC.Set(RC.ERROR_INVALID_PARAM);
 			return -1;
 		}
 		if(index==0) fid=9;
@@ -417,7 +417,7 @@ public class pcertbkmc8k extends ICIF {
 
 	public boolean ICSetCheck(Card c,int index, boolean blChk)throws Exception {
 		int fid=0;
-		if (index>3) return RC.Set(4);
+		if (index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
 		if(index==0) fid=9;
 		if(index==1) fid=0xF;
 		if(index==2) fid=0x17;
@@ -436,8 +436,8 @@ public class pcertbkmc8k extends ICIF {
 	}
 	
 	public boolean ICDelete(Card c,int index, String pin) throws Exception {
-		if(pin.length()>16) return RC.Set(8);
-		if(index>3) return RC.Set(4);
+		if(pin.length()>16) return RC.Set(RC.ERROR_PIN_LENGTH);
+		if(index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
 		int fid=0;
 		CardChannel cc = c.getBasicChannel();
 		c.beginExclusive();
