@@ -11,11 +11,11 @@ public class pcertbkmc8k extends ICIF {
 		c.beginExclusive();
 		try{
 			if(!mc8k.SelectMF(cc)) return false;
-			if(!mc8k.AuthenticatePin(cc, (short)0x10, opin)) return false;
+			if(!mc8k.AuthenticatePin(cc, 0x10, opin)) return false;
 			// 0x11 may still carry the default PIN
-			if(!(mc8k.AuthenticatePin(cc, (short)0x11, opin) || mc8k.AuthenticatePin(cc, (short)0x11, "1234"))) return false;
-			if(!mc8k.SetPin(cc, (short)0x10, npin)) return false;
-			if(!mc8k.SetPin(cc, (short)0x11, npin)) return false;
+			if(!(mc8k.AuthenticatePin(cc, 0x11, opin) || mc8k.AuthenticatePin(cc, 0x11, "1234"))) return false;
+			if(!mc8k.SetPin(cc, 0x10, npin)) return false;
+			if(!mc8k.SetPin(cc, 0x11, npin)) return false;
 		}finally{
 			c.endExclusive();
 		}
@@ -28,69 +28,69 @@ public class pcertbkmc8k extends ICIF {
 			c.beginExclusive();
 			try{
 				if(!mc8k.SelectMF(cc)) return false;
-				if(!mc8k.AuthenticatePin(cc, (short)0x10, pin)) return false; //为何不是都解锁？
+				if(!mc8k.AuthenticatePin(cc, 0x10, pin)) return false; //为何不是都解锁？
 				if(!mc8k.FormatMF(cc)) return false;
-				if(!mc8k.CreatePIN(cc, (short)0x04, 1, 1)) return false;
-				if(!mc8k.CreatePIN(cc, (short)0x0A, 2, 2)) return false;
-				if(!mc8k.CreatePIN(cc, (short)0x12, 0x20, 0x20)) return false;
-				if(!mc8k.CreatePIN(cc, (short)0x18, 0x40, 0x40)) return false;
-				if(!mc8k.CreateRSAKey(cc,(short)0x06,1)) return false;
-				if(!mc8k.CreateRSAKey(cc,(short)0x0C,2)) return false;
-				if(!mc8k.CreateRSAKey(cc,(short)0x14,0x20)) return false;
-				if(!mc8k.CreateRSAKey(cc,(short)0x1A,0x40)) return false;
-				if(!mc8k.CreateEF(cc,(short)0x01,0x20,0x00,1024,0x00)) return false;
+				if(!mc8k.CreatePIN(cc, mc8k.FID_PIN1, 1, 1)) return false;
+				if(!mc8k.CreatePIN(cc, mc8k.FID_PIN2, 2, 2)) return false;
+				if(!mc8k.CreatePIN(cc, mc8k.FID_PIN3, 0x20, 0x20)) return false;
+				if(!mc8k.CreatePIN(cc, mc8k.FID_PIN4, 0x40, 0x40)) return false;
+				if(!mc8k.CreateRSAKey(cc,mc8k.FID_RSA1,1)) return false;
+				if(!mc8k.CreateRSAKey(cc,mc8k.FID_RSA2,2)) return false;
+				if(!mc8k.CreateRSAKey(cc,mc8k.FID_RSA3,0x20)) return false;
+				if(!mc8k.CreateRSAKey(cc,mc8k.FID_RSA4,0x40)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_TITLE,0x20,0x00,1024,0x00)) return false;
 				//默认0结尾
 				buf=new byte[0x20];
 				for(int i=0;i<0x20;i++) buf[i]=0;
-				if(!mc8k.UpdateBinary(cc,(short)0x01,buf)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_TITLE,buf)) return false;
 				//8结尾
-				if(!mc8k.CreateEF(cc,(short)0x02,0x08,0x00,1024,3072)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_INFO,0x08,0x00,1024,3072)) return false;
 				buf=new byte[8];
 				for(int i=0;i<8;i++) buf[i]=0;
-				if(!mc8k.UpdateBinary(cc,(short)0x02,buf)) return false;
-				if(!mc8k.CreateEF(cc,(short)0x03,0x1000,0x00,1024,3072)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_INFO,buf)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_CERT,0x1000,0x00,1024,3072)) return false;
 				
 				
-				if(!mc8k.CreateEF(cc,(short)0x07,0x01,0x00,1024,1280)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_LEN1,0x01,0x00,1024,1280)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0;
-				if(!mc8k.UpdateBinary(cc,(short)0x07,buf)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN1,buf)) return false;
 				
-				if(!mc8k.CreateEF(cc,(short)0x0D,0x01,0x00,1024,1536)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_LEN2,0x01,0x00,1024,1536)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x0D,buf)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN2,buf)) return false;
 				
-				if(!mc8k.CreateEF(cc,(short)0x15,0x01,0x00,1024,9216)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_LEN3,0x01,0x00,1024,9216)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x15,buf)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN3,buf)) return false;
 				
-				if(!mc8k.CreateEF(cc,(short)0x1B,0x01,0x00,1024,17408)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_LEN4,0x01,0x00,1024,17408)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x1B,buf)) return false;
-				if(!mc8k.CreateEF(cc, (short)0x08, 1, 0x0100, 1024, 1024)) return false;
-				if(!mc8k.CreateEF(cc, (short)0x0e, 1, 0x0200, 1024, 1024)) return false;
-				if(!mc8k.CreateEF(cc, (short)0x16, 1, 0x2000, 1024, 1024)) return false;
-				if(!mc8k.CreateEF(cc, (short)0x1c, 1, 0x4000, 1024, 1024)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN4,buf)) return false;
+				if(!mc8k.CreateEF(cc, mc8k.FID_CHK1, 1, 0x0100, 1024, 1024)) return false;
+				if(!mc8k.CreateEF(cc, mc8k.FID_CHK2, 1, 0x0200, 1024, 1024)) return false;
+				if(!mc8k.CreateEF(cc, mc8k.FID_CHK3, 1, 0x2000, 1024, 1024)) return false;
+				if(!mc8k.CreateEF(cc, mc8k.FID_CHK4, 1, 0x4000, 1024, 1024)) return false;
 
-				if(!mc8k.CreateEF(cc,(short)0x09,0x01,0x00,1024,0x00)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_CPY1,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x09,buf)) return false;
-				if(!mc8k.CreateEF(cc,(short)0x0F,0x01,0x00,1024,0x00)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY1,buf)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_CPY2,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x0F,buf)) return false;
-				if(!mc8k.CreateEF(cc,(short)0x17,0x01,0x00,1024,0x00)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY2,buf)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_CPY3,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x17,buf)) return false;
-				if(!mc8k.CreateEF(cc,(short)0x1D,0x01,0x00,1024,0x00)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY3,buf)) return false;
+				if(!mc8k.CreateEF(cc,mc8k.FID_CPY4,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
 				buf[0]=(byte) 0x00;
-				if(!mc8k.UpdateBinary(cc,(short)0x1D,buf)) return false;
+				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY4,buf)) return false;
 			}finally{
 				c.endExclusive();
 			}
@@ -105,7 +105,7 @@ public class pcertbkmc8k extends ICIF {
 		c.beginExclusive();		
 		try{
 			if(!mc8k.IncrementCC(cc)) return false;
-			Data=mc8k.ReadBinary(cc, (short)0x02, 8);
+			Data=mc8k.ReadBinary(cc, mc8k.FID_INFO, 8);
 			if(Data==null) return false;
 			sData=new short[8];
 			for(int i=0;i<8;i++){
@@ -119,7 +119,7 @@ public class pcertbkmc8k extends ICIF {
 			cbCert2=(sData[3]<<4)|(sData[2]>>4);
 			cbCert3=((sData[5]&0x0F)<<8)|sData[4];
 			cbCert4=(sData[6]<<4)|(sData[5]>>4);
-			Data=mc8k.ReadBinary(cc, (short)0x03,0x1000);
+			Data=mc8k.ReadBinary(cc, mc8k.FID_CERT,0x1000);
 			if(Data==null) return false;
 			pbCert1=new byte[0x1000];
 			pbCert2=new byte[0x1000];
@@ -204,8 +204,8 @@ public class pcertbkmc8k extends ICIF {
 			for(int i=0;i<cbCert4;i++)
 				pbWork[i+cbCert1+cbCert2+cbCert3] = pbCert4[i];				
 			Data=mc8k.ShortToByte(sData);
-			if(!mc8k.UpdateBinary(cc, (short)0x02, Data)) return false;
-			if(!mc8k.UpdateBinary(cc, (short)0x03, pbWork)) return false;
+			if(!mc8k.UpdateBinary(cc, mc8k.FID_INFO, Data)) return false;
+			if(!mc8k.UpdateBinary(cc, mc8k.FID_CERT, pbWork)) return false;
 		}finally{
 			c.endExclusive();
 		}
@@ -223,7 +223,7 @@ public class pcertbkmc8k extends ICIF {
 		c.beginExclusive();
 		try{
 			if(!mc8k.SelectMF(cc)) return null;
-			Data=mc8k.ReadBinary(cc, (short)0x02, 8);
+			Data=mc8k.ReadBinary(cc, mc8k.FID_INFO, 8);
 			if(Data==null) return null;
 			short sData0;
 			if(Data[0]<0) sData0=(short)(Data[0]+256);
@@ -241,7 +241,7 @@ public class pcertbkmc8k extends ICIF {
 			cbCert2=(sData[3]<<4)|(sData[2]>>4);
 			cbCert3=((sData[5]&0x0F)<<8)|sData[4];
 			cbCert4=(sData[6]<<4)|(sData[5]>>4);
-			Data=mc8k.ReadBinary(cc, (short)0x03, 0x1000);
+			Data=mc8k.ReadBinary(cc, mc8k.FID_CERT, 0x1000);
 			if(Data==null) {
 				System.out.println("FID_CERT Can't Read");
 				System.out.println(RC.GetMessage());
@@ -276,11 +276,11 @@ public class pcertbkmc8k extends ICIF {
 		try{
 			if(!mc8k.SelectMF(cc)) return null;
 			if (blRead) {
-				Data=mc8k.ReadBinary(cc, (short)0x01, 0x20);
+				Data=mc8k.ReadBinary(cc, mc8k.FID_TITLE, 0x20);
 				return Data;
 			}else{
 				if(pbTitle.length!=32) return RC.Set(RC.ERROR_INVALID_PARAM, null);
-				if(!mc8k.UpdateBinary(cc, (short)0x01, pbTitle)) return null;
+				if(!mc8k.UpdateBinary(cc, mc8k.FID_TITLE, pbTitle)) return null;
 			}
 		}finally{
 			c.endExclusive();
@@ -299,16 +299,16 @@ public class pcertbkmc8k extends ICIF {
 		c.beginExclusive();
 		try{
 			if(!mc8k.SelectMF(cc)) return false;
-			if(index==0) fid=0x04;
-			if(index==1) fid=0x0A;
-			if(index==2) fid=0x12;
-			if(index==3) fid=0x18;
+			if(index==0) fid=mc8k.FID_PIN1;
+			if(index==1) fid=mc8k.FID_PIN2;
+			if(index==2) fid=mc8k.FID_PIN3;
+			if(index==3) fid=mc8k.FID_PIN4;
 			if(!mc8k.AuthenticatePin(cc, fid,pin)) return false;
 			if(!mc8k.AuthenticatePin(cc, fid+1,pin)) return false;
-			if(index==0) fid=0x06;
-			if(index==1) fid=0x0C;
-			if(index==2) fid=0x14;
-			if(index==3) fid=0x1A;
+			if(index==0) fid=mc8k.FID_RSA1;
+			if(index==1) fid=mc8k.FID_RSA2;
+			if(index==2) fid=mc8k.FID_RSA3;
+			if(index==3) fid=mc8k.FID_RSA4;
 			byte[] Data=null;
 			byte[] mod =rkey.getModulus().toByteArray();
 			if(mod.length==0x40 || mod.length==0x80) Data=mod;
@@ -356,10 +356,10 @@ public class pcertbkmc8k extends ICIF {
 			}
 			if(Data==null) return RC.Set(RC.ERROR_INVALID_PARAM);
 			if(!mc8k.UpdateKeyRecord(cc, fid, 2, Data, len*8)) return false;
-			if(index==0) fid=0x07;
-			if(index==1) fid=0x0D;
-			if(index==2) fid=0x15;
-			if(index==3) fid=0x1B;
+			if(index==0) fid=mc8k.FID_LEN1;
+			if(index==1) fid=mc8k.FID_LEN2;
+			if(index==2) fid=mc8k.FID_LEN3;
+			if(index==3) fid=mc8k.FID_LEN4;
 			Data =new byte[1];
 			if(len==0x80) Data[0]=(byte)0x80;
 			else Data[0]=(byte)0x40;
@@ -373,10 +373,10 @@ public class pcertbkmc8k extends ICIF {
 	public boolean ICChangePin(Card c,int index,String opin,String npin) throws Exception {
 		int fid=0;
 		if(index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
-		if(index==0) fid=4;
-		if(index==1) fid=0xA;
-		if(index==2) fid=0x12;
-		if(index==3) fid=0x18;
+		if(index==0) fid=mc8k.FID_PIN1;
+		if(index==1) fid=mc8k.FID_PIN2;
+		if(index==2) fid=mc8k.FID_PIN3;
+		if(index==3) fid=mc8k.FID_PIN4;
 		CardChannel cc = c.getBasicChannel();
 		c.beginExclusive();
 		try{
@@ -398,10 +398,10 @@ public class pcertbkmc8k extends ICIF {
 			RC.Set(RC.ERROR_INVALID_PARAM);
 			return -1;
 		}
-		if(index==0) fid=9;
-		if(index==1) fid=0xF;
-		if(index==2) fid=0x17;
-		if(index==3) fid=0x1D;
+		if(index==0) fid=mc8k.FID_CPY1;
+		if(index==1) fid=mc8k.FID_CPY2;
+		if(index==2) fid=mc8k.FID_CPY3;
+		if(index==3) fid=mc8k.FID_CPY4;
 		CardChannel cc = c.getBasicChannel();
 		c.beginExclusive();
 		byte[] Data;
@@ -418,10 +418,10 @@ public class pcertbkmc8k extends ICIF {
 	public boolean ICSetCheck(Card c,int index, boolean blChk)throws Exception {
 		int fid=0;
 		if (index>3) return RC.Set(RC.ERROR_INVALID_PARAM);
-		if(index==0) fid=9;
-		if(index==1) fid=0xF;
-		if(index==2) fid=0x17;
-		if(index==3) fid=0x1D;
+		if(index==0) fid=mc8k.FID_CPY1;
+		if(index==1) fid=mc8k.FID_CPY2;
+		if(index==2) fid=mc8k.FID_CPY3;
+		if(index==3) fid=mc8k.FID_CPY4;
 		CardChannel cc = c.getBasicChannel();
 		c.beginExclusive();
 		try{
@@ -443,25 +443,25 @@ public class pcertbkmc8k extends ICIF {
 		c.beginExclusive();
 		try{
 			if(!mc8k.SelectMF(cc)) return false;
-			if(index==0) fid=4;
-			if(index==1) fid=0xA;
-			if(index==2) fid=0x12;
-			if(index==3) fid=0x18;
+			if(index==0) fid=mc8k.FID_PIN1;
+			if(index==1) fid=mc8k.FID_PIN2;
+			if(index==2) fid=mc8k.FID_PIN3;
+			if(index==3) fid=mc8k.FID_PIN4;
 			if(!mc8k.AuthenticatePin(cc, fid, pin)) return false;
 			if(!mc8k.AuthenticatePin(cc, fid+1, pin)) return false;
-			if(index==0) fid=6;
-			if(index==1) fid=0xC;
-			if(index==2) fid=0x14;
-			if(index==3) fid=0x1A;
+			if(index==0) fid=mc8k.FID_RSA1;
+			if(index==1) fid=mc8k.FID_RSA2;
+			if(index==2) fid=mc8k.FID_RSA3;
+			if(index==3) fid=mc8k.FID_RSA4;
 			byte[] Data =new byte[128];
 			for(int i=0;i<128;i++) Data[i]=0;
 			if(!mc8k.UpdateKeyRecord(cc, fid, 1, Data, 1024)) return false;
 			for(int i=0;i<128;i++) Data[i]=0;
 			if(!mc8k.UpdateKeyRecord(cc, fid, 2, Data, 1024)) return false;
-			if(index==0) fid=7;
-			if(index==1) fid=0xD;
-			if(index==2) fid=0x15;
-			if(index==3) fid=0x1B;
+			if(index==0) fid=mc8k.FID_LEN1;
+			if(index==1) fid=mc8k.FID_LEN2;
+			if(index==2) fid=mc8k.FID_LEN3;
+			if(index==3) fid=mc8k.FID_LEN4;
 			Data=new byte[1];
 			if(!mc8k.UpdateBinary(cc, fid, Data)) return false;
 		}finally{
