@@ -129,7 +129,7 @@ public class CardTitleDlg extends JDialog
                     cp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
                     try {
-                        ICIF ic = (ICIF)(new pcertbkmc8k());                        
+                        ICIF ic = new pcertbkmc8k();                        
                         // タイトルは32バイトまで
                         byte[] t0 = jTextFieldCardTitle.getText().getBytes("UTF-16LE");
                         // The limit is in bytes: at most 16 two-byte characters, fewer if any need

@@ -129,7 +129,7 @@ public class FormatDlg extends JDialog
                     try {                                
                         cp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                       
-                        ICIF ic = (ICIF)(new pcertbkmc8k()); 
+                        ICIF ic = new pcertbkmc8k(); 
 
                         // Formatting must come first, since the PIN changes start from opin. Any
                         // false result shows the message and closes the dialog without trying the

@@ -58,7 +58,7 @@ class ImportIC
 				"PassCertImport",JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		else if(data[0]!='0')
+		else if(data[0]!=0x30)
 		{
 			cp.setCursor(Cursor.getDefaultCursor());
 			JOptionPane.showMessageDialog(cp,"圧縮形式の証明書のため表示できません",
@@ -129,9 +129,8 @@ class ImportIC
 					sb.append('\n');
 				}
 			}
-			String ta=sb.toString();
 			cp.setCursor(Cursor.getDefaultCursor());
-			JOptionPane.showMessageDialog(cp,ta,
+			JOptionPane.showMessageDialog(cp,sb.toString(),
 				"PassCertImport",JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception e) {
 			e.printStackTrace();

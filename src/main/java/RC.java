@@ -31,7 +31,7 @@ public class RC
     // Unknown codes use the generic text with the last SW in hex, e.g. 0x6a82 gives "エラー 6a82".
     default:
     case ERROR_FAIL:
-      s = new String("エラー "+Integer.toHexString(SW));
+      s = "エラー "+Integer.toHexString(SW);
       break;
     case ERROR_SUCCESS:
       s = "エラーはありません";
@@ -50,7 +50,7 @@ public class RC
       break;
     case ERROR_WRONG_CHV:
       // nRemain is the count from the last 63Cx status word.
-      s = new String("PINが誤りです　　残り"+Integer.toString(nRemain)+"回");
+      s = "PINが誤りです　　残り"+Integer.toString(nRemain)+"回";
       break;
     case ERROR_PIN_LENGTH:
       s = "PINの長さが不正です";

@@ -53,22 +53,22 @@ public class pcertbkmc8k extends ICIF {
 				
 				if(!mc8k.CreateEF(cc,mc8k.FID_LEN1,0x01,0x00,1024,1280)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN1,buf)) return false;
 				
 				if(!mc8k.CreateEF(cc,mc8k.FID_LEN2,0x01,0x00,1024,1536)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN2,buf)) return false;
 				
 				if(!mc8k.CreateEF(cc,mc8k.FID_LEN3,0x01,0x00,1024,9216)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN3,buf)) return false;
 				
 				if(!mc8k.CreateEF(cc,mc8k.FID_LEN4,0x01,0x00,1024,17408)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_LEN4,buf)) return false;
 				if(!mc8k.CreateEF(cc, mc8k.FID_CHK1, 1, 0x0100, 1024, 1024)) return false;
 				if(!mc8k.CreateEF(cc, mc8k.FID_CHK2, 1, 0x0200, 1024, 1024)) return false;
@@ -77,19 +77,19 @@ public class pcertbkmc8k extends ICIF {
 
 				if(!mc8k.CreateEF(cc,mc8k.FID_CPY1,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY1,buf)) return false;
 				if(!mc8k.CreateEF(cc,mc8k.FID_CPY2,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY2,buf)) return false;
 				if(!mc8k.CreateEF(cc,mc8k.FID_CPY3,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY3,buf)) return false;
 				if(!mc8k.CreateEF(cc,mc8k.FID_CPY4,0x01,0x00,1024,0x00)) return false;
 				buf=new byte[1];
-				buf[0]=(byte) 0x00;
+				buf[0]=0;
 				if(!mc8k.UpdateBinary(cc,mc8k.FID_CPY4,buf)) return false;
 			}finally{
 				c.endExclusive();
@@ -271,13 +271,11 @@ public class pcertbkmc8k extends ICIF {
 	
 	public byte[] ICTitle(Card c,byte[] pbTitle, boolean blRead) throws Exception {
 		CardChannel cc = c.getBasicChannel();
-		byte[] Data;
 		c.beginExclusive();
 		try{
 			if(!mc8k.SelectMF(cc)) return null;
 			if (blRead) {
-				Data=mc8k.ReadBinary(cc, mc8k.FID_TITLE, 0x20);
-				return Data;
+				return mc8k.ReadBinary(cc, mc8k.FID_TITLE, 0x20);
 			}else{
 				if(pbTitle.length!=32) return RC.Set(RC.ERROR_INVALID_PARAM, null);
 				if(!mc8k.UpdateBinary(cc, mc8k.FID_TITLE, pbTitle)) return null;
@@ -362,7 +360,7 @@ public class pcertbkmc8k extends ICIF {
 			if(index==3) fid=mc8k.FID_LEN4;
 			Data =new byte[1];
 			if(len==0x80) Data[0]=(byte)0x80;
-			else Data[0]=(byte)0x40;
+			else Data[0]=0x40;
 			if(!mc8k.UpdateBinary(cc, fid, Data)) return false;
 		}finally{
 			c.endExclusive();
@@ -426,8 +424,8 @@ public class pcertbkmc8k extends ICIF {
 		c.beginExclusive();
 		try{
 			byte[] Data=new byte[1];
-			if (blChk) Data[0]=(byte) 0x01;
-			else Data[0]=(byte) 0x00;
+			if (blChk) Data[0]=1;
+			else Data[0]=0;
 			if(!mc8k.UpdateBinary(cc, fid, Data)) return false;
 		}finally{
 			c.endExclusive();
