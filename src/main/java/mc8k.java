@@ -193,10 +193,9 @@ class mc8k
   {
       // 32 reads of 128 bytes fill 4096 bytes.
       byte BTmp[] = new byte[4096];
-      // This local array shadows the int constant and holds the same id as 2 bytes; the select
-      // uses P1 0x02 and P2 0x0C with no response data.
-      byte FID_CERT[] = {0x00, 0x03};
-      CommandAPDU c = new CommandAPDU(0x00,0xa4,0x02,0x0c, FID_CERT); //select
+      // The select takes FID_CERT as 2 bytes, with P1 0x02 and P2 0x0C and no response data.
+      byte fidCert[] = {0x00, 0x03};
+      CommandAPDU c = new CommandAPDU(0x00,0xa4,0x02,0x0c, fidCert); //select
       ResponseAPDU r = cc.transmit(c);                           //select
       if(!RC.Check(r.getSW())){
         System.out.println("Select FILE Fail");
