@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 class PassCertMainTest
 {
-  // J0: the main window's icon loads from the class path root, as pciMainFrame loads it.
+  // The main window's icon loads from the class path root, as pciMainFrame loads it.
   @Test
   void mainWindowIconLoads()
   {
@@ -47,7 +47,7 @@ class PassCertMainTest
     return out;
   }
 
-  // J1: -system prints the system properties and exits with 0.
+  // -system prints the system properties and exits with 0.
   @Test
   void systemOptionPrintsPropertiesAndExits() throws Exception
   {
@@ -55,7 +55,7 @@ class PassCertMainTest
     assertTrue(out.contains("java.version                  : " + System.getProperty("java.version")), out);
   }
 
-  // J2: when the readers can't be listed, each card button shows that error and opens nothing else.
+  // When the readers can't be listed, each card button shows that error and opens nothing else.
   @Test
   void readerListingErrorIsShownAndNoDialogOpens() throws Exception
   {
@@ -79,8 +79,9 @@ class PassCertMainTest
   }
 
   /**
-   * The child JVM of the J2 test: starts the program on FailingReaders, presses each card button
-   * and prints every dialog that opens (a message box's message, else the dialog's class), closing it.
+   * The child JVM of readerListingErrorIsShownAndNoDialogOpens: starts the program on
+   * FailingReaders, presses each card button and prints every dialog that opens (a message box's
+   * message, else the dialog's class), closing it.
    */
   public static void main(String[] args) throws Exception
   {
